@@ -130,6 +130,8 @@ public final class R {
 
     public static int reduce_animations_desc = 0x7f1000ee;
 
+    public static int review_fewer = 0x7f1000f0;
+
     public static int settings = 0x7f1000f4;
 
     public static int show_review_dialog_again = 0x7f1000f5;
