@@ -162,14 +162,9 @@ fun ActionBar(
                               },
                     modifier = Modifier
                         .padding(horizontal = dimensionResource(R.dimen.padding_small))
-                        .weight(0.2f)
-                ) {
-                    Icon(
-                        painter = painterResource(R.drawable.undo),
-                        contentDescription = "",
-                        modifier = Modifier.fillMaxSize()
-                    )
-                }
+                        .weight(0.2f),
+                    content = `ComposableSingletons$ActionBarKt`.lambda_1
+                )
 
                 /*
                  * Review Deleted Button
@@ -204,14 +199,9 @@ fun ActionBar(
                     },
                     modifier = Modifier
                         .padding(horizontal = dimensionResource(R.dimen.padding_small))
-                        .weight(0.2f)
-                ) {
-                    Icon(
-                        painter = painterResource(R.drawable.info),
-                        contentDescription = "",
-                        modifier = Modifier.fillMaxSize(),
-                    )
-                }
+                        .weight(0.2f),
+                    content = `ComposableSingletons$ActionBarKt`.lambda_2
+                )
             }
         }
 

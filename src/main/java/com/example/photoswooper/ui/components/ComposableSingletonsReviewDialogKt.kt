@@ -43,7 +43,7 @@ internal object `ComposableSingletons$ReviewDialogKt` {
                 color = MaterialTheme.colorScheme.secondary
             )
         }
-    ) as @Composable (RowScope.() -> Unit)
+    ).asComposable<@Composable (RowScope.() -> Unit)>()
     /**
      * Confirm is drawn in primary and cancel in secondary, so the two choices differ by color.
      */
@@ -56,5 +56,5 @@ internal object `ComposableSingletons$ReviewDialogKt` {
                 color = MaterialTheme.colorScheme.primary
             )
         }
-    ) as @Composable (RowScope.() -> Unit)
+    ).asComposable<@Composable (RowScope.() -> Unit)>()
 }

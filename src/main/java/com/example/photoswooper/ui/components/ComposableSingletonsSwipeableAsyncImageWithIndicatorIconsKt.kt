@@ -30,7 +30,7 @@ internal object `ComposableSingletons$SwipeableAsyncImageWithIndicatorIconsKt` {
                 textAlign = TextAlign.Center,
             )
         }
-    ) as @Composable (AnimatedVisibilityScope.() -> Unit)
+    ).asComposable<@Composable (AnimatedVisibilityScope.() -> Unit)>()
     val lambda_2: @Composable (AnimatedVisibilityScope.() -> Unit) = composableLambdaInstance(
         -358509884,
         false,
@@ -45,5 +45,5 @@ internal object `ComposableSingletons$SwipeableAsyncImageWithIndicatorIconsKt` {
                 textAlign = TextAlign.Center,
             )
         }
-    ) as @Composable (AnimatedVisibilityScope.() -> Unit)
+    ).asComposable<@Composable (AnimatedVisibilityScope.() -> Unit)>()
 }

@@ -128,13 +128,8 @@ fun ReviewDialog(
                                         )
                                         .clip(CircleShape)
                                         .size(dimensionResource(R.dimen.medium_icon)),
-                                ) {
-                                    Icon(
-                                        painter = painterResource(R.drawable.baseline_cancel_24),
-                                        contentDescription = null,
-                                        tint = Color.Red,
-                                    )
-                                }
+                                    content = `ComposableSingletons$ReviewDialogKt`.lambda_1
+                                )
                             }
                         }
                     }
@@ -177,9 +172,8 @@ fun ReviewDialog(
                             onCancellation()
                         },
                         modifier = Modifier.padding(8.dp),
-                    ) {
-                        Text(text = stringResource(R.string.back))
-                    }
+                        content = `ComposableSingletons$ReviewDialogKt`.lambda_2
+                    )
                     // Deleting does not call onDismissRequest here. Closing is left to the caller,
                     // or to the empty-list effect above if the confirmation clears the list.
                     // onDisableReviewDialog runs only when the box is ticked, and always after
@@ -191,9 +185,8 @@ fun ReviewDialog(
                                 onDisableReviewDialog()
                                   },
                         modifier = Modifier.padding(8.dp),
-                    ) {
-                        Text(text = stringResource(R.string.delete))
-                    }
+                        content = `ComposableSingletons$ReviewDialogKt`.lambda_3
+                    )
                 }
             }
         }

@@ -59,7 +59,7 @@ import coil3.compose.AsyncImage
 import com.example.photoswooper.R
 import com.example.photoswooper.data.models.Photo
 import com.example.photoswooper.data.uistates.BooleanPreference
-import com.example.photoswooper.getDataStore
+import com.example.photoswooper.dataStore
 import com.example.photoswooper.ui.view.DragAnchors
 import com.example.photoswooper.ui.viewmodels.MainViewModel
 import com.example.photoswooper.utils.DataStoreInterface
@@ -80,7 +80,7 @@ fun SwipeableAsyncImageWithIndicatorIcons(
     val view = LocalView.current
     val scope = rememberCoroutineScope()
     val context = LocalContext.current
-    val dataStore = context.getDataStore()
+    val dataStore = context.dataStore
     val dataStoreInterface = DataStoreInterface(dataStore)
     // Until the stored setting arrives, animations are treated as not reduced.
     val reduceAnimations by dataStoreInterface.getBooleanSettingValue(BooleanPreference.reduce_animations.toString()).collectAsState(false)
@@ -305,9 +305,9 @@ private fun IndicatorIconRow(
                 visible = keepHintVisible,
                 enter = expandVertically(spring(dampingRatio = Spring.DampingRatioLowBouncy, stiffness = Spring.StiffnessMediumLow)),
                 exit = shrinkVertically(spring(dampingRatio = Spring.DampingRatioLowBouncy, stiffness = Spring.StiffnessMediumLow)),
-                label = "keepHint"
-            ) {
-            }
+                label = "keepHint",
+                content = `ComposableSingletons$SwipeableAsyncImageWithIndicatorIconsKt`.lambda_1
+            )
         }
         Column(
             Modifier.widthIn(min = 96.dp),
@@ -333,9 +333,9 @@ private fun IndicatorIconRow(
                 visible = deleteHintVisible,
                 enter = expandVertically(spring(dampingRatio = Spring.DampingRatioLowBouncy, stiffness = Spring.StiffnessMediumLow)),
                 exit = shrinkVertically(spring(dampingRatio = Spring.DampingRatioLowBouncy, stiffness = Spring.StiffnessMediumLow)),
-                label = "deleteHint"
-            ) {
-            }
+                label = "deleteHint",
+                content = `ComposableSingletons$SwipeableAsyncImageWithIndicatorIconsKt`.lambda_2
+            )
         }
     }
 }

@@ -24,7 +24,7 @@ import com.example.photoswooper.ui.viewmodels.StatsViewModel
  */
 @Composable
 internal fun ColumnScope.BottomSheetContent(
-    photo: Photo,
+    photo: Photo?,
     numToDelete: Int,
     mainViewModel: MainViewModel,
     density: Density,
@@ -36,9 +36,9 @@ internal fun ColumnScope.BottomSheetContent(
     // 2.0 gives 84 dp. remember(density) recreates the callback only when density changes.
     ActionBar(
         photo = photo,
-        numToDelete = numToDelete,
+        index = numToDelete,
         uiState = uiState.value,
-        mainViewModel = mainViewModel,
+        viewModel = mainViewModel,
         modifier =
             Modifier.onGloballyPositioned(
                 // Track the measured action bar height

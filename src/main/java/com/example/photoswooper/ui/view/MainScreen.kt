@@ -57,7 +57,7 @@ import androidx.core.content.ContextCompat
 import coil3.ImageLoader
 import com.example.photoswooper.R
 import com.example.photoswooper.checkPermissions
-import com.example.photoswooper.getDataStore
+import com.example.photoswooper.dataStore
 import com.example.photoswooper.data.models.PhotoStatus
 import com.example.photoswooper.data.uistates.BooleanPreference
 import com.example.photoswooper.ui.components.ReviewDeletedButton
@@ -80,7 +80,7 @@ fun MainScreen(
     val context = LocalContext.current
     val view = LocalView.current
     val density = LocalDensity.current
-    val dataStore = DataStoreInterface(context.getDataStore())
+    val dataStore = DataStoreInterface(context.dataStore)
 
     // Reads false until the DataStore emits, so the first frames use the full animations even when
     // reduced animations are on.
@@ -118,7 +118,7 @@ fun MainScreen(
 
     // Starts at zero, so the sheet has no peek height until PhotoInfo has been laid out and
     // measured.
-    var dragOffset by remember { mutableStateOf(Dp.Zero) }
+    var dragOffset by remember { mutableStateOf(0.dp) }
 
     val animatedOffset by animateDpAsState(
         targetValue = dragOffset,
@@ -150,23 +150,7 @@ fun MainScreen(
     LaunchedEffect(anchoredDraggableState) {
         snapshotFlow { anchoredDraggableState.targetValue }
             .collectLatest { state ->
-                when (state) {
-                    DragAnchors.Left -> {
-                        // HapticFeedbackConstants.GESTURE_END exists only from API 30 (R); older
-                        // devices get no feedback.
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                            view.performHapticFeedback(HapticFeedbackConstants.GESTURE_END)
-                        }
-                    }
-
-                    DragAnchors.Center -> {}
-
-                    DragAnchors.Right -> {
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                            view.performHapticFeedback(HapticFeedbackConstants.GESTURE_END)
-                        }
-                    }
-                }
+                anchorHapticFeedback(view, anchoredDraggableState, state)
             }
     }
 
@@ -175,27 +159,8 @@ fun MainScreen(
     LaunchedEffect(anchoredDraggableState) {
         snapshotFlow { anchoredDraggableState.settledValue }
             .collectLatest { state ->
-                when (state) {
-                    DragAnchors.Left -> {
-                        mainViewModel.offsetCurrentPhotoIndex(1, true)
-                    }
-
-                    DragAnchors.Center -> {}
-
-                    DragAnchors.Right -> {
-                        // The index is read from mainViewModel.uiState.value, not from the
-                        // captured uiState: this effect is keyed only on anchoredDraggableState,
-                        // so its coroutine keeps the uiState from the first composition.
-                        mainViewModel.markPhoto(PhotoStatus.DELETE, mainViewModel.uiState.value.currentPhotoIndex)
-                    }
-                }
-
-                // Return the photo to the centre once a swipe has settled
-                if (state != DragAnchors.Center) {
-                    // Snapping back makes settledValue emit Center, which does nothing, so this
-                    // cannot loop; it also leaves the next photo starting from the centre.
-                    anchoredDraggableState.snapTo(DragAnchors.Center)
-                }
+                // Left deletes and right keeps the photo, which then returns to the centre
+                anchorSnapHandler(mainViewModel, anchoredDraggableState, state)
             }
     }
 
@@ -203,12 +168,12 @@ fun MainScreen(
         val photosToDelete = mainViewModel.photosToDelete
         ReviewDialog(
             photosToDelete = photosToDelete,
-            onDismiss = remember(mainViewModel) {
+            onDismissRequest = remember(mainViewModel) {
                 {
                     mainViewModel.dismissReviewDialog()
                 }
             },
-            onUnSetAll = remember(mainViewModel, uiState) {
+            onCancellation = remember(mainViewModel, uiState) {
                 {
                     mainViewModel.photosToDelete.forEach {
                         val index = uiState.photos.indexOf(it)
@@ -216,7 +181,7 @@ fun MainScreen(
                     }
                 }
             },
-            onUnSetPhoto = remember(mainViewModel, uiState) {
+            onUnsetPhoto = remember(mainViewModel, uiState) {
                 {
                     // The photo is located by indexOf in the current list, and markPhoto takes
                     // that position rather than the photo itself.
@@ -226,7 +191,7 @@ fun MainScreen(
                     )
                 }
             },
-            onLaunchDelete = remember(mainViewModel) {
+            onConfirmation = remember(mainViewModel) {
                 {
                     // The call is made from a coroutine on Dispatchers.Main with launchImmediately
                     // = true, so deletion starts straight from the dialog.
@@ -237,7 +202,7 @@ fun MainScreen(
                     }
                 }
             },
-            onDisable = remember(mainViewModel) {
+            onDisableReviewDialog = remember(mainViewModel) {
                 {
                     mainViewModel.disableReviewDialog()
                 }
@@ -368,7 +333,7 @@ fun MainScreen(
                         photo = currentPhoto,
                         imageLoader = imageLoader,
                         anchoredDraggableState = anchoredDraggableState,
-                        mainViewModel = mainViewModel
+                        viewModel = mainViewModel
                     )
                     // No photos are left in the list
                 } else if (uiState.photos.isEmpty()) {
@@ -413,23 +378,19 @@ fun MainScreen(
                         ) {
                             // With only selected photos granted, the button offers to add more
                             // photos rather than to review all of them.
-                            Text(
-                                text = stringResource(
-                                    if (!limitedPhotoAccess) R.string.review_all else R.string.add_more_photos_button_text
-                                )
-                            )
+                            ScanButtonLabel(limitedPhotoAccess)
                         }
                     }
                 } else if (!mainViewModel.seekToUnsetPhotoOrFalse()) {
                     // Every photo has been swiped on
                     if (numToDelete > 0) {
                         // Shown when at least one photo is marked DELETE; reviewDialogEnabled
-                        // decides whether the button is enabled.
+                        // decides whether the review dialog comes before the deletion.
                         ReviewDeletedButton(
                             view = view,
-                            mainViewModel = mainViewModel,
+                            viewModel = mainViewModel,
                             numToDelete = numToDelete,
-                            enabled = uiState.reviewDialogEnabled
+                            reviewFirst = uiState.reviewDialogEnabled
                         )
                     } else {
                         Button(

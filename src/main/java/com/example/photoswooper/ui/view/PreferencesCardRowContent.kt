@@ -26,7 +26,7 @@ import kotlin.math.roundToInt
  * Row for the photos-per-stack setting. A numeric text field and a slider both edit the same text
  * input in state, so each follows the other.
  */
-private class PreferencesCardRowContent(
+internal class PreferencesCardRowContent(
     private val model: PrefsViewModel,
     private val context: Context,
     private val state: State<PrefsUiState>,

@@ -11,7 +11,7 @@ import com.example.photoswooper.ui.viewmodels.PrefsViewModel
  * Switch for the reduce-animations preference. The toggle flips the stored value by key rather
  * than using the new checked state, and the switch only moves once checkedState changes.
  */
-private class ReduceAnimationsSwitch(
+internal class ReduceAnimationsSwitch(
     private val checkedState: State<Boolean>,
     private val model: PrefsViewModel,
     private val view: View

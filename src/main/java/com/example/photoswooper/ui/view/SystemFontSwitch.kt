@@ -11,7 +11,7 @@ import com.example.photoswooper.ui.viewmodels.PrefsViewModel
  * Switch for the system-font preference. The toggle flips the stored value by key, and the haptic
  * call gets the requested checked state.
  */
-private class SystemFontSwitch(
+internal class SystemFontSwitch(
     private val checkedState: State<Boolean>,
     private val model: PrefsViewModel,
     private val view: View
