@@ -40,12 +40,14 @@ fun composeView(activity: Activity): View =
     (activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup).getChildAt(0)
 
 /**
- * Waits until a photo has loaded: the swipeable image ticks on each successful load. [action], the
- * step that brings the photo, runs after the last haptic is cleared.
+ * Waits until a photo has loaded: the swipeable image ticks on each successful load. With
+ * [action], the step that brings the photo, the last haptic is cleared before it runs.
  */
-fun ComposeTestRule.waitForPhoto(activity: Activity, action: () -> Unit = {}) {
-    composeView(activity).performHapticFeedback(HapticFeedbackConstants.NO_HAPTICS)
-    action()
+fun ComposeTestRule.waitForPhoto(activity: Activity, action: (() -> Unit)? = null) {
+    if (action != null) {
+        composeView(activity).performHapticFeedback(HapticFeedbackConstants.NO_HAPTICS)
+        action()
+    }
     waitUntil(20_000) {
         shadowOf(Looper.getMainLooper()).idle()
         shadowOf(composeView(activity)).lastHapticFeedbackPerformed() == HapticFeedbackConstants.CLOCK_TICK

@@ -34,27 +34,23 @@ internal object `ComposableSingletons$ReviewDialogKt` {
     /**
      * The RowScope receiver lets this fill a content slot that lays its children out in a row.
      */
-    val lambda_2: @Composable (RowScope.() -> Unit) = composableLambdaInstance(
-        -593213589,
-        false,
+    // Receiver lambdas stand as they are: wrapped in composableLambdaInstance they fail at run
+    // time, as ComposableLambda passes Kotlin's function-arity check only for arity 2.
+    val lambda_2: @Composable (RowScope.() -> Unit) =
         @Composable fun RowScope.() {
             Text(
                 text = stringResource(id = R.string.cancel_delete),
                 color = MaterialTheme.colorScheme.secondary
             )
         }
-    ).asComposable<@Composable (RowScope.() -> Unit)>()
     /**
      * Confirm is drawn in primary and cancel in secondary, so the two choices differ by color.
      */
-    val lambda_3: @Composable (RowScope.() -> Unit) = composableLambdaInstance(
-        -1769737516,
-        false,
+    val lambda_3: @Composable (RowScope.() -> Unit) =
         @Composable fun RowScope.() {
             Text(
                 text = stringResource(id = R.string.confirm),
                 color = MaterialTheme.colorScheme.primary
             )
         }
-    ).asComposable<@Composable (RowScope.() -> Unit)>()
 }

@@ -15,9 +15,9 @@ import androidx.compose.ui.unit.dp
  * visibility's enter and exit transition.
  */
 internal object `ComposableSingletons$SwipeableAsyncImageWithIndicatorIconsKt` {
-    val lambda_1: @Composable (AnimatedVisibilityScope.() -> Unit) = composableLambdaInstance(
-        792808461,
-        false,
+    // Receiver lambdas stand as they are: wrapped in composableLambdaInstance they fail at run
+    // time, as ComposableLambda passes Kotlin's function-arity check only for arity 2.
+    val lambda_1: @Composable (AnimatedVisibilityScope.() -> Unit) =
         @Composable fun AnimatedVisibilityScope.() {
             // Width is capped at 96.dp, so a long label wraps onto centered lines instead of
             // widening.
@@ -30,10 +30,7 @@ internal object `ComposableSingletons$SwipeableAsyncImageWithIndicatorIconsKt` {
                 textAlign = TextAlign.Center,
             )
         }
-    ).asComposable<@Composable (AnimatedVisibilityScope.() -> Unit)>()
-    val lambda_2: @Composable (AnimatedVisibilityScope.() -> Unit) = composableLambdaInstance(
-        -358509884,
-        false,
+    val lambda_2: @Composable (AnimatedVisibilityScope.() -> Unit) =
         @Composable fun AnimatedVisibilityScope.() {
             // Error color marks the delete outcome, against primary for keeping the photo.
             Text(
@@ -45,5 +42,4 @@ internal object `ComposableSingletons$SwipeableAsyncImageWithIndicatorIconsKt` {
                 textAlign = TextAlign.Center,
             )
         }
-    ).asComposable<@Composable (AnimatedVisibilityScope.() -> Unit)>()
 }
