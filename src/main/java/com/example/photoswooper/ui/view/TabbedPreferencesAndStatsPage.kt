@@ -93,22 +93,18 @@ private fun PreferencesPage(model: PrefsViewModel = viewModel()) {
         dataStore.getBooleanSettingValue(preference.toString()).collectAsState(preference.default)
 
     Column {
-        PreferenceRow(
-            R.string.dynamic_theme, R.string.dynamic_theme_desc,
-            DynamicThemeSwitch(checkedState(BooleanPreference.dynamic_theme), model, view)
-        )
-        PreferenceRow(
-            R.string.permanently_delete, R.string.permanently_delete_desc,
-            PermanentlyDeleteSwitch(checkedState(BooleanPreference.permanently_delete), model, view)
-        )
-        PreferenceRow(
-            R.string.reduce_animations, R.string.reduce_animations_desc,
-            ReduceAnimationsSwitch(checkedState(BooleanPreference.reduce_animations), model, view)
-        )
-        PreferenceRow(
-            R.string.system_font, R.string.system_font_desc,
-            SystemFontSwitch(checkedState(BooleanPreference.system_font), model, view)
-        )
+        PreferenceRow(R.string.dynamic_theme, R.string.dynamic_theme_desc) {
+            DynamicThemeSwitch(checkedState(BooleanPreference.dynamic_theme), model, view)()
+        }
+        PreferenceRow(R.string.permanently_delete, R.string.permanently_delete_desc) {
+            PermanentlyDeleteSwitch(checkedState(BooleanPreference.permanently_delete), model, view)()
+        }
+        PreferenceRow(R.string.reduce_animations, R.string.reduce_animations_desc) {
+            ReduceAnimationsSwitch(checkedState(BooleanPreference.reduce_animations), model, view)()
+        }
+        PreferenceRow(R.string.system_font, R.string.system_font_desc) {
+            SystemFontSwitch(checkedState(BooleanPreference.system_font), model, view)()
+        }
         Text(
             text = stringResource(R.string.num_photos_per_stack),
             modifier = Modifier.padding(horizontal = dimensionResource(R.dimen.padding_medium)),

@@ -234,7 +234,8 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         val deletedIds = requestedForDeletion.map { it.id }.toSet()
         database.recordDeletion(requestedForDeletion, System.currentTimeMillis())
         markedIndices.clear()
-        mapToUiState { copy(photos = photos.filterNot { it.id in deletedIds }) }
+        // Back to the first photo left, so none of the ones not swiped yet is passed over
+        mapToUiState { copy(photos = photos.filterNot { it.id in deletedIds }, currentPhotoIndex = 0) }
         updateSpaceSaved()
     }
 
