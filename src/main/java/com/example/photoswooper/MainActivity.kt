@@ -43,6 +43,8 @@ class MainActivity : ComponentActivity() {
                 MainScreen(statsViewModel, mainViewModel, imageLoader)
             }
         }
+        // Once per view model: a recreated activity keeps the stack it had
+        if (mainViewModel.uiState.value.permissionsGranted != null) return
         checkPermissions(this) {
             launchPermissionLoad(mainViewModel)
             return

@@ -50,6 +50,7 @@ class SettingsTest : AppTest() {
         scenario.onActivity { activity = it }
         composeRule.waitForIdle()
         for (i in 0 until 4) composeRule.onAllNodes(isToggleable())[i].assertIsOn()
+        assertEquals(1, uiState.photos.size)
     }
 
     @Test
