@@ -1,5 +1,6 @@
 package com.example.photoswooper.data.uistates
 
+import com.example.photoswooper.R
 import com.example.photoswooper.data.models.Photo
 
 data class MainUiState(
@@ -21,20 +22,20 @@ data class MainUiState(
     val numUnset: Int = 0,
 )
 
-/** What the photo info shows; [display] is the choice the info chip offers. */
-enum class PhotoInfoDisplay(val display: String) {
-    ALL("all"),
-    DATE("date"),
-    SIZE("size"),
-    RESOLUTION("resolution")
+/** What the photo info shows; [display] is the choice the info chip offers, [icon] its icon. */
+enum class PhotoInfoDisplay(val display: String, val icon: Int) {
+    ALL("all", R.drawable.info),
+    DATE("date", R.drawable.calendar_dot),
+    SIZE("size", R.drawable.hard_drives),
+    RESOLUTION("resolution", R.drawable.frame_corners)
 }
 
-/** The order in which photos are taken into stacks */
-enum class SortType {
-    newest,
-    oldest,
-    largest,
-    random
+/** The order in which photos are taken into stacks, with the icon of the sort chip */
+enum class SortType(val icon: Int) {
+    newest(R.drawable.calendar_dots),
+    oldest(R.drawable.calendar),
+    largest(R.drawable.hard_drives),
+    random(R.drawable.shuffle)
 }
 
 /** The time frames of the space saved; the name reads in "Space saved this <name>". */

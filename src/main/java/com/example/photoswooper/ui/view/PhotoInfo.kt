@@ -44,26 +44,8 @@ fun PhotoInfo(
 ) {
     val uiState = mainViewModel.uiState.collectAsState()
     val actionBarHeight = remember { mutableStateOf(0.dp) }
-    val sortPainters = SortType.entries.map {
-        painterResource(
-            when (it) {
-                SortType.newest -> R.drawable.calendar_dots
-                SortType.oldest -> R.drawable.calendar
-                SortType.largest -> R.drawable.hard_drives
-                SortType.random -> R.drawable.shuffle
-            }
-        )
-    }.toTypedArray()
-    val displayPainters = PhotoInfoDisplay.entries.map {
-        painterResource(
-            when (it) {
-                PhotoInfoDisplay.ALL -> R.drawable.info
-                PhotoInfoDisplay.DATE -> R.drawable.calendar_dot
-                PhotoInfoDisplay.SIZE -> R.drawable.hard_drives
-                PhotoInfoDisplay.RESOLUTION -> R.drawable.frame_corners
-            }
-        )
-    }.toTypedArray()
+    val sortPainters = SortType.entries.map { painterResource(it.icon) }.toTypedArray()
+    val displayPainters = PhotoInfoDisplay.entries.map { painterResource(it.icon) }.toTypedArray()
 
     Column(modifier = modifier, horizontalAlignment = Alignment.CenterHorizontally) {
         AnimatedVisibility(visible = uiState.value.showInfo && photo != null) {
