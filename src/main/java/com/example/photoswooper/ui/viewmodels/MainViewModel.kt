@@ -138,8 +138,8 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     /** Reorders the photos that the next stacks take. */
     fun createNewSortJob(sortType: String) {
         val type = SortType.valueOf(sortType)
+        photosToLoad = photosToLoad?.sortedBy(type)
         mapToUiState { copy(sortType = type) }
-        viewModelScope.launch { photosToLoad = photosToLoad?.sortedBy(type) }
     }
 
     fun markPhoto(status: PhotoStatus, index: Int = uiState.value.currentPhotoIndex) {
