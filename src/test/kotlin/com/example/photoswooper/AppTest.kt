@@ -16,9 +16,11 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.example.photoswooper.data.DeletedPhotosDatabase
 import com.example.photoswooper.stubs.FolderMediaProvider
 import com.example.photoswooper.stubs.waitForPhoto
 import com.example.photoswooper.ui.viewmodels.MainViewModel
+import com.example.photoswooper.ui.viewmodels.StatsViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.Before
 import org.junit.Rule
@@ -49,6 +51,17 @@ abstract class AppTest {
 
     @Before
     fun clearSettings() = settings { it.clear() }
+
+    /**
+     * The view models come from lifecycle's one static factory, which keeps the first test's
+     * Application and so its stats.db: each test starts with no deletions recorded there.
+     */
+    @Before
+    fun clearDeletions() {
+        val viewModelApp = ViewModelProvider.AndroidViewModelFactory.getInstance(app)
+            .create(StatsViewModel::class.java).getApplication<Application>()
+        DeletedPhotosDatabase(viewModelApp).use { it.writableDatabase.delete("deleted_photos", null, null) }
+    }
 
     fun settings(change: (MutablePreferences) -> Unit) {
         runBlocking { app.dataStore.edit(change) }

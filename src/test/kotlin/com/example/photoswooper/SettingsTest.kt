@@ -13,6 +13,7 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.intPreferencesKey
+import com.example.photoswooper.stubs.waitForPhoto
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -43,6 +44,8 @@ class SettingsTest : AppTest() {
         for (i in 0 until 4) switches[i].performClick()
         val keys = listOf("dynamic_theme", "permanently_delete", "reduce_animations", "system_font")
         waitFor { keys.all { stored()[booleanPreferencesKey(it)] == true } }
+        // The theme gets the stored values through its own collector, a moment later
+        waitFor { style("Settings").let { it.color != before.color && it.fontFamily != before.fontFamily } }
         val after = style("Settings")
         assertNotEquals(before.color, after.color)
         assertNotEquals(before.fontFamily, after.fontFamily)
@@ -64,7 +67,8 @@ class SettingsTest : AppTest() {
         composeRule.onNode(hasSetTextAction()).performTextReplacement("20")
         waitFor { stored()[intPreferencesKey("num_photos_per_stack")] == 20 }
         composeRule.onNodeWithText("Statistics").performClick()
-        repeat(5) { swipeRight() }
+        repeat(4) { composeRule.waitForPhoto(activity) { swipeRight() } }
+        swipeRight()
         composeRule.onNodeWithText("Review fewer").performClick()
         waitFor { !uiState.isLoading }
         assertEquals(20, uiState.photos.size)
