@@ -12,6 +12,7 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipe
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.edit
+import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -20,7 +21,6 @@ import com.example.photoswooper.data.DeletedPhotosDatabase
 import com.example.photoswooper.stubs.FolderMediaProvider
 import com.example.photoswooper.stubs.waitForPhoto
 import com.example.photoswooper.ui.viewmodels.MainViewModel
-import com.example.photoswooper.ui.viewmodels.StatsViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.Before
 import org.junit.Rule
@@ -59,7 +59,7 @@ abstract class AppTest {
     @Before
     fun clearDeletions() {
         val viewModelApp = ViewModelProvider.AndroidViewModelFactory.getInstance(app)
-            .create(StatsViewModel::class.java).getApplication<Application>()
+            .create(AndroidViewModel::class.java).getApplication<Application>()
         DeletedPhotosDatabase(viewModelApp).use { it.writableDatabase.delete("deleted_photos", null, null) }
     }
 
