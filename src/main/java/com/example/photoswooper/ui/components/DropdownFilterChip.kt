@@ -4,6 +4,7 @@ import android.os.Build
 import android.view.HapticFeedbackConstants
 import androidx.compose.animation.core.Spring
 import androidx.compose.animation.core.animateFloatAsState
+import androidx.compose.animation.core.snap
 import androidx.compose.animation.core.spring
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -71,13 +72,14 @@ fun DropdownFilterChip(
     val filterPillWidth = remember { mutableStateOf(0.dp) }
     val dataStore = DataStoreInterface(context.dataStore)
     val reduceAnimations by dataStore.getBooleanSettingValue(BooleanPreference.reduce_animations.toString()).collectAsState(false)
-    // The caret turns to 180° while the menu is open and back to 0° when closed. collectAsState
-    // starts at false, so animations use normal stiffness until the stored preference arrives.
+    // The caret turns to 180° while the menu is open and back to 0° when closed, at once with
+    // reduced animations. collectAsState starts at false, so the caret springs until the stored
+    // preference arrives.
     val rotationDegrees by animateFloatAsState(
         targetValue = if (expanded.value) 180f else 0f,
-        animationSpec = spring(
+        animationSpec = if (reduceAnimations) snap() else spring(
             dampingRatio = Spring.DampingRatioLowBouncy,
-            stiffness = if (reduceAnimations) 0f else Spring.StiffnessMediumLow
+            stiffness = Spring.StiffnessMediumLow
         ),
         label = "filterChipCaretRotation"
     )

@@ -7,6 +7,7 @@ import android.view.HapticFeedbackConstants
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.core.Spring
 import androidx.compose.animation.core.animateDpAsState
+import androidx.compose.animation.core.snap
 import androidx.compose.animation.core.spring
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
@@ -122,9 +123,9 @@ fun MainScreen(
 
     val animatedOffset by animateDpAsState(
         targetValue = dragOffset,
-        animationSpec = spring(
+        animationSpec = if (reduceAnimations) snap() else spring(
             dampingRatio = Spring.DampingRatioLowBouncy,
-            stiffness = if (reduceAnimations) 0f else Spring.StiffnessMediumLow
+            stiffness = Spring.StiffnessMediumLow
         )
     )
 
