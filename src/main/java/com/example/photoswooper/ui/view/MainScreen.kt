@@ -144,7 +144,7 @@ fun MainScreen(
     }
 
     // Added to the sheet's peek height so the sheet sits above the system navigation bar
-    val navBottomPadding = WindowInsets.navigationBars.getBottom(density).dp
+    val navBottomPadding = with(density) { WindowInsets.navigationBars.getBottom(density).toDp() }
 
     // targetValue switches as soon as the drag passes the threshold toward an anchor, before
     // release, so the haptic tick marks the point where letting go will commit the swipe.
