@@ -57,6 +57,8 @@ fun ReviewDialog(
     // This is kept only for as long as the dialog stays in composition. It only takes effect if
     // Delete is pressed.
     val disableReviewDialog = remember { mutableStateOf(false) }
+    // The photos the dialog opened with, so an unmarked one stays long enough to animate out.
+    val shownPhotos = remember { photosToDelete }
 
 
     // Dismiss dialog if marked photos are removed while it is open
@@ -94,7 +96,7 @@ fun ReviewDialog(
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
 
-                    photosToDelete.forEach { photo ->
+                    shownPhotos.forEach { photo ->
                         AnimatedVisibility(
                             visible = photosToDelete.contains(photo),
                             enter = expandIn(animationSpec = spring(dampingRatio = 0.75f, stiffness = 400f)),
