@@ -170,7 +170,7 @@ fun SwipeableAsyncImageWithIndicatorIcons(
                 .fillMaxSize()
                 .alpha(imageAlpha)
                 .clipToBounds()
-                .pointerInput(Unit) {
+                .pointerInput(photo) {
                     detectTapGestures(
                         onDoubleTap = { newOffset ->
                             if (scale > 1f) {
