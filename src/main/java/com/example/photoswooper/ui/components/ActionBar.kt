@@ -46,8 +46,6 @@ import com.example.photoswooper.data.uistates.MainUiState
 import com.example.photoswooper.dataStore
 import com.example.photoswooper.ui.viewmodels.MainViewModel
 import com.example.photoswooper.utils.DataStoreInterface
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -216,10 +214,10 @@ fun ActionBar(
                     onClickLabel = "Click to change time frame",
                     onClick = {
                         //Changing the state's time frame
-                        CoroutineScope(Dispatchers.Main).launch {
+                        scope.launch {
                             // Haptic feedback fires only after the time frame has been cycled. The
-                            // launch runs on the main dispatcher, which keeps the View call on the
-                            // main thread. The new time frame also triggers the shuffle wiggle
+                            // composition's scope runs on the main thread, which keeps the View
+                            // call there. The new time frame also triggers the shuffle wiggle
                             // above.
                             viewModel.cycleStorageStatsTimeFrame()
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
