@@ -161,7 +161,7 @@ fun ActionBar(
                     modifier = Modifier
                         .padding(horizontal = dimensionResource(R.dimen.padding_small))
                         .weight(0.2f),
-                    content = `ComposableSingletons$ActionBarKt`.lambda_1
+                    content = ActionBarIcons.undoIcon
                 )
 
                 /*
@@ -198,7 +198,7 @@ fun ActionBar(
                     modifier = Modifier
                         .padding(horizontal = dimensionResource(R.dimen.padding_small))
                         .weight(0.2f),
-                    content = `ComposableSingletons$ActionBarKt`.lambda_2
+                    content = ActionBarIcons.infoIcon
                 )
             }
         }

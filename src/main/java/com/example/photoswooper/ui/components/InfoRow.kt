@@ -53,7 +53,7 @@ fun InfoRow(
                     .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 context.startActivity(Intent.createChooser(send, null))
             },
-            content = `ComposableSingletons$InfoRowKt`.lambda_1
+            content = InfoRowIcons.shareIcon
         )
     }
 }

@@ -130,7 +130,7 @@ fun ReviewDialog(
                                         )
                                         .clip(CircleShape)
                                         .size(dimensionResource(R.dimen.medium_icon)),
-                                    content = `ComposableSingletons$ReviewDialogKt`.lambda_1
+                                    content = ReviewDialogButtonContent.unmarkIcon
                                 )
                             }
                         }
@@ -174,7 +174,7 @@ fun ReviewDialog(
                             onCancellation()
                         },
                         modifier = Modifier.padding(8.dp),
-                        content = `ComposableSingletons$ReviewDialogKt`.lambda_2
+                        content = ReviewDialogButtonContent.backLabel
                     )
                     // Deleting does not call onDismissRequest here. Closing is left to the caller,
                     // or to the empty-list effect above if the confirmation clears the list.
@@ -187,7 +187,7 @@ fun ReviewDialog(
                                 onDisableReviewDialog()
                                   },
                         modifier = Modifier.padding(8.dp),
-                        content = `ComposableSingletons$ReviewDialogKt`.lambda_3
+                        content = ReviewDialogButtonContent.deleteLabel
                     )
                 }
             }

@@ -306,7 +306,7 @@ private fun IndicatorIconRow(
                 enter = expandVertically(spring(dampingRatio = Spring.DampingRatioLowBouncy, stiffness = Spring.StiffnessMediumLow)),
                 exit = shrinkVertically(spring(dampingRatio = Spring.DampingRatioLowBouncy, stiffness = Spring.StiffnessMediumLow)),
                 label = "keepHint",
-                content = `ComposableSingletons$SwipeableAsyncImageWithIndicatorIconsKt`.lambda_1
+                content = IndicatorHints.keepHint
             )
         }
         Column(
@@ -334,7 +334,7 @@ private fun IndicatorIconRow(
                 enter = expandVertically(spring(dampingRatio = Spring.DampingRatioLowBouncy, stiffness = Spring.StiffnessMediumLow)),
                 exit = shrinkVertically(spring(dampingRatio = Spring.DampingRatioLowBouncy, stiffness = Spring.StiffnessMediumLow)),
                 label = "deleteHint",
-                content = `ComposableSingletons$SwipeableAsyncImageWithIndicatorIconsKt`.lambda_2
+                content = IndicatorHints.deleteHint
             )
         }
     }

@@ -3,7 +3,6 @@ package com.example.photoswooper.ui.components
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.painterResource
@@ -13,10 +12,8 @@ import com.example.photoswooper.R
  * Holds the icon lambdas as single shared instances, so recomposition reuses them instead of
  * creating new ones.
  */
-internal object `ComposableSingletons$ActionBarKt` {
-    val lambda_1: @Composable (() -> Unit) = composableLambdaInstance(
-        962599417,
-        false,
+internal object ActionBarIcons {
+    val undoIcon: @Composable (() -> Unit) =
         @Composable {
             // The description is what screen readers announce, since this icon has no visible
             // label.
@@ -26,10 +23,7 @@ internal object `ComposableSingletons$ActionBarKt` {
                 modifier = Modifier.padding(dimensionResource(id = R.dimen.padding_small))
             )
         }
-    ) as @Composable (() -> Unit)
-    val lambda_2: @Composable (() -> Unit) = composableLambdaInstance(
-        1886549155,
-        false,
+    val infoIcon: @Composable (() -> Unit) =
         @Composable {
             Icon(
                 painter = painterResource(id = R.drawable.info),
@@ -37,5 +31,4 @@ internal object `ComposableSingletons$ActionBarKt` {
                 modifier = Modifier.padding(dimensionResource(id = R.dimen.padding_small))
             )
         }
-    ) as @Composable (() -> Unit)
 }

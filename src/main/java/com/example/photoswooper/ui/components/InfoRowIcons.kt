@@ -3,7 +3,6 @@ package com.example.photoswooper.ui.components
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.painterResource
@@ -12,10 +11,8 @@ import com.example.photoswooper.R
 /**
  * The share icon lambda is built once, so its identity stays the same across recompositions.
  */
-internal object `ComposableSingletons$InfoRowKt` {
-    val lambda_1: @Composable (() -> Unit) = composableLambdaInstance(
-        -1142201362,
-        false,
+internal object InfoRowIcons {
+    val shareIcon: @Composable (() -> Unit) =
         @Composable {
             // Padding comes from a dimension resource, the same one the action bar icons use.
             Icon(
@@ -24,5 +21,4 @@ internal object `ComposableSingletons$InfoRowKt` {
                 modifier = Modifier.padding(dimensionResource(id = R.dimen.padding_small))
             )
         }
-    ) as @Composable (() -> Unit)
 }

@@ -5,7 +5,6 @@ import androidx.compose.foundation.layout.widthIn
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
@@ -14,11 +13,9 @@ import androidx.compose.ui.unit.dp
  * Labels shown inside AnimatedVisibility while a swipe is held; the receiver exposes that
  * visibility's enter and exit transition.
  */
-internal object `ComposableSingletons$SwipeableAsyncImageWithIndicatorIconsKt` {
-    // Receiver lambdas stand as they are: wrapped in composableLambdaInstance they fail at run
-    // time, as ComposableLambda passes Kotlin's function-arity check only for arity 2.
-    val lambda_1: @Composable (AnimatedVisibilityScope.() -> Unit) =
-        @Composable fun AnimatedVisibilityScope.() {
+internal object IndicatorHints {
+    val keepHint: @Composable (AnimatedVisibilityScope.() -> Unit) =
+        @Composable {
             // Width is capped at 96.dp, so a long label wraps onto centered lines instead of
             // widening.
             Text(
@@ -30,8 +27,8 @@ internal object `ComposableSingletons$SwipeableAsyncImageWithIndicatorIconsKt` {
                 textAlign = TextAlign.Center,
             )
         }
-    val lambda_2: @Composable (AnimatedVisibilityScope.() -> Unit) =
-        @Composable fun AnimatedVisibilityScope.() {
+    val deleteHint: @Composable (AnimatedVisibilityScope.() -> Unit) =
+        @Composable {
             // Error color marks the delete outcome, against primary for keeping the photo.
             Text(
                 "Release to delete this photo",
