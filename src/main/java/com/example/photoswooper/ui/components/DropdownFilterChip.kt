@@ -99,7 +99,7 @@ fun DropdownFilterChip(
             selected = false,
             onClick = {
                 expanded.value = !expanded.value
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     // TOGGLE_ON exists only from API 30, so older devices get no haptic on
                     // opening.
                     view.performHapticFeedback(HapticFeedbackConstants.TOGGLE_ON)
@@ -133,7 +133,7 @@ fun DropdownFilterChip(
             expanded = expanded.value,
             onDismissRequest = {
                 expanded.value = false
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     // TOGGLE_OFF also needs API 30. Choosing an item closes the menu without this
                     // path, so it gives no haptic.
                     view.performHapticFeedback(HapticFeedbackConstants.TOGGLE_OFF)
