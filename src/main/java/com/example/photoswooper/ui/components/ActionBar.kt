@@ -57,7 +57,7 @@ import kotlinx.coroutines.launch
 @Composable
 fun ActionBar(
     photo: Photo?,//For the info button to ensure something is there to show
-    index: Int,//For the "review deleted" button
+    numToDelete: Int,//For the "review deleted" button
     uiState: MainUiState,
     viewModel: MainViewModel,
     modifier: Modifier = Modifier
@@ -170,7 +170,7 @@ fun ActionBar(
                 ReviewDeletedButton(
                     view,
                     viewModel,
-                    index,
+                    numToDelete,
                     uiState.reviewDialogEnabled,
                     Modifier
                         .padding(horizontal = dimensionResource(R.dimen.padding_small))

@@ -36,7 +36,7 @@ internal fun ColumnScope.BottomSheetContent(
     // 2.0 gives 84 dp. remember(density) recreates the callback only when density changes.
     ActionBar(
         photo = photo,
-        index = numToDelete,
+        numToDelete = numToDelete,
         uiState = uiState.value,
         viewModel = mainViewModel,
         modifier =
