@@ -8,9 +8,9 @@ import androidx.compose.foundation.gestures.AnchoredDraggableState
 internal fun anchorHapticFeedback(
     view: View,
     state: AnchoredDraggableState<DragAnchors>,
-    anchors: DragAnchors
+    anchor: DragAnchors
 ) {
-    when (anchors) {
+    when (anchor) {
         DragAnchors.Left -> {
             // GESTURE_THRESHOLD_* constants exist only from API 34, so older devices get no haptic
             // feedback for any anchor.

@@ -8,9 +8,9 @@ import com.example.photoswooper.ui.viewmodels.MainViewModel
 internal suspend fun anchorSnapHandler(
     mainViewModel: MainViewModel,
     state: AnchoredDraggableState<DragAnchors>,
-    anchors: DragAnchors
+    anchor: DragAnchors
 ) {
-    when (anchors) {
+    when (anchor) {
         DragAnchors.Left -> {
             // The photo is marked before nextPhoto is called, then the state snaps back to Center
             // for the next swipe.
