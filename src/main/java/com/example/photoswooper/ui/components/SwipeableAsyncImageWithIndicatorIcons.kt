@@ -65,7 +65,6 @@ import com.example.photoswooper.ui.viewmodels.MainViewModel
 import com.example.photoswooper.utils.DataStoreInterface
 import kotlin.math.abs
 import kotlin.math.roundToInt
-import kotlin.ranges.coerceIn
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 

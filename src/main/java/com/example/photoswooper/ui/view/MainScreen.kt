@@ -166,9 +166,8 @@ fun MainScreen(
     }
 
     if (uiState.showReviewDialog) {
-        val photosToDelete = mainViewModel.photosToDelete
         ReviewDialog(
-            photosToDelete = photosToDelete,
+            photosToDelete = mainViewModel.photosToDelete,
             onDismissRequest = remember(mainViewModel) {
                 {
                     mainViewModel.dismissReviewDialog()
@@ -254,9 +253,8 @@ fun MainScreen(
                         tint = MaterialTheme.colorScheme.error
                     )
 
-                    val permissionText = "Please grant PhotoSwooper access to your photos"
                     Text(
-                        text = permissionText,
+                        text = "Please grant PhotoSwooper access to your photos",
                         modifier = Modifier
                             .padding(bottom = dimensionResource(R.dimen.padding_small)),
                         color = MaterialTheme.colorScheme.error,
@@ -316,9 +314,8 @@ fun MainScreen(
                 if (uiState.isLoading) {
                     // With reduced animations a static label replaces the spinning indicator.
                     if (reduceAnimations) {
-                        val loadingText = "Loading..."
                         Text(
-                            text = loadingText,
+                            text = "Loading...",
                             style = MaterialTheme.typography.titleLarge,
                             textAlign = TextAlign.Center
                         )
@@ -352,10 +349,8 @@ fun MainScreen(
                             tint = MaterialTheme.colorScheme.secondary
                         )
 
-                        val doneText =
-                            "You have swiped on all of your photos, congrats! :D \uD83C\uDF89"
                         Text(
-                            text = doneText,
+                            text = "You have swiped on all of your photos, congrats! :D \uD83C\uDF89",
                             modifier = Modifier
                                 .padding(bottom = dimensionResource(R.dimen.padding_small)),
                             color = MaterialTheme.colorScheme.secondary,
