@@ -1,6 +1,5 @@
 package com.example.photoswooper
 
-import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import androidx.compose.ui.semantics.ProgressBarRangeInfo
